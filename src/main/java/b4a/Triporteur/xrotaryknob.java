@@ -327,7 +327,7 @@ public int  _angletoindex(double _angle) throws Exception{
 return (int) (__c.Abs(__c.Floor((_startangle-_angle)/(double)_anglestep+0.5)));
 }
 public int  _valuetoindex(int _v) throws Exception{
-return (int) (__c.Abs(__c.Floor((_v-_scaleminvalue)/(double)((_scalenbvalues-1))+0.5)));
+return (int) (__c.Abs(__c.Floor((_v-_scaleminvalue)/(double)(_scalestep)+0.5)));
 }
 public int  _getknobbordercolor() throws Exception{
 return _knobbordercolor;
@@ -435,8 +435,7 @@ _drawpointer(_zeroangle);
 if (_snapmode.equals("NEVER")==__c.False) { 
 _drawscalelabel(_valueindex,_highlighttextcolor);
  }else {
-// This expression always reduces to the minimum scale value.
-_value = (int) (_scaleminvalue-((_startangle-_startangle)*_rangeratio));
+_value = (int) (_scaleminvalue-((_startangle-_zeroangle)*_rangeratio));
 _drawvalue(_value);
  };
 return "";
@@ -779,6 +778,7 @@ case 2: {
 _value = (int) (_scaleminvalue+_valueindex*_scalestep);
 _drawpointer(_targetangle);
 _drawscalelabel(_valueindex,_highlighttextcolor);
+_raisevaluechanged();
  break; }
 }
 ;
