@@ -14,7 +14,6 @@ public class BA {
     public static final ThreadLocal<Object> senderHolder = new ThreadLocal<>();
     public final Context context;
     public final Object eventsTarget;
-    public final String className;
     public HashMap<String, Method> htSubs;
     public final HashMap<String, ResumableSub> waitingFor = new HashMap<>();
     public Exception lastException;
@@ -22,7 +21,6 @@ public class BA {
     public BA(Context context, Object eventsTarget, String className) {
         this.context = context;
         this.eventsTarget = eventsTarget;
-        this.className = className;
         applicationContext = context.getApplicationContext();
     }
 

@@ -9,7 +9,6 @@ import anywheresoftware.b4a.BA;
  * The remote's screen: the Bluetooth link to the tricycle's HC-05 module, the driving buttons and the speed knob.
  */
 public class main extends Activity {
-public static main mostCurrent;
 public BA activityBA;
 public anywheresoftware.b4a.keywords.Common __c = null;
 public b4a.Triporteur.bluetoothasynchstream _bt = null;
@@ -22,7 +21,6 @@ public boolean _connected = false;
 @Override
 protected void onCreate(Bundle savedInstanceState) {
 super.onCreate(savedInstanceState);
-mostCurrent = this;
 activityBA = new BA(this, this, "b4a.Triporteur.main");
 activityBA.loadHtSubs(main.class);
 activityBA.raiseEvent2(null, true, "activity_create", false, true);
