@@ -47,6 +47,7 @@ public String _lastaddress = "";
 public String _charset = "";
 public anywheresoftware.b4a.keywords.StringBuilderWrapper _bytesbuffer = null;
 public String _datastring = "";
+public boolean _endedwithcr = false;
 public b4a.Triporteur.main _main = null;
 public b4a.Triporteur.starter _starter = null;
 
@@ -109,6 +110,7 @@ this.state = 5;
 case 3:
 this.state = 6;
 parent._lblstatus.setText(BA.ObjectToCharSequence("Module "+parent._devicename+" non détecté"));
+parent._progressbar1.setVisible(anywheresoftware.b4a.keywords.Common.False);
 anywheresoftware.b4a.keywords.Common.Msgbox2Async(BA.ObjectToCharSequence("Le Module Bluetooth HC-05 ne semble pas être alimenté, allumez le triporteur, la mini-led rouge du module doit clignoter rapidement puis appuyer de nouveau sur le bouton «Connexion»."),BA.ObjectToCharSequence("Vérifiez l'alimentation du module"),"OK","","",(CanvasWrapper.BitmapWrapper) AbsObjectWrapper.ConvertToWrapper(new CanvasWrapper.BitmapWrapper(), (Bitmap)(anywheresoftware.b4a.keywords.Common.Null)),ba,true);
 // The coroutine stops here and resumes in state 7 when msgbox_result fires; the button result is
 // read but not used.
@@ -173,9 +175,9 @@ _last = _s.length()-1;
 // that text never holds a line ending, since complete lines are removed at the end of every call.
 for (; _i <= _last; _i++) {
 _c = _s.charAt(_i);
-// An LF at index 0 can only follow a CR that was the last character of the previous read, so it is
+// An LF at index 0 that follows a CR ending the previous read completes that CR LF pair, so it is
 // skipped rather than sent as an empty line.
-if (_i == 0 && _c == anywheresoftware.b4a.keywords.Common.Chr(10)) { 
+if (_i == 0 && _c == anywheresoftware.b4a.keywords.Common.Chr(10) && _endedwithcr) { 
 // LF left over from a CR LF pair split across two reads
 _start = 1;
  }else {
@@ -201,6 +203,7 @@ _i = _next;
 _start = _i+1;
  };
  }
+_endedwithcr = _last >= 0 && _s.charAt(_last) == anywheresoftware.b4a.keywords.Common.Chr(13);
 // drop the lines already sent
 if (_start > 0) { 
 // Only the unterminated tail is kept, so "ab\r\ncd" leaves "cd" to be completed by the next read.
@@ -232,6 +235,7 @@ _lastaddress = "";
 _charset = "UTF-8";
 _bytesbuffer = new anywheresoftware.b4a.keywords.StringBuilderWrapper();
 _datastring = "";
+_endedwithcr = false;
 return "";
 }
 public String  _closestreams() throws Exception{
@@ -240,6 +244,8 @@ return "";
 }
 public String  _startdevicesearch(String _name) throws Exception{
 _devicename = _name;
+// a module found by an earlier search is forgotten, so that a search that finds nothing warns the user
+_foundaddress = "";
 if (_admin.StartDiscovery()==anywheresoftware.b4a.keywords.Common.False) { 
 _lblstatus.setText(BA.ObjectToCharSequence("Erreur du processus de recherche"));
  }else {
@@ -298,6 +304,7 @@ _progressbar1.setVisible(anywheresoftware.b4a.keywords.Common.False);
  }else {
 anywheresoftware.b4a.keywords.Common.LogImpl("81966089",(anywheresoftware.b4a.keywords.Common.LastException(ba).getMessage()),0);
 _lblstatus.setText(BA.ObjectToCharSequence((anywheresoftware.b4a.keywords.Common.LastException(ba).getMessage())));
+_progressbar1.setVisible(anywheresoftware.b4a.keywords.Common.False);
  };
 // The owner is notified on both success and failure, after the status label has been updated.
 anywheresoftware.b4a.keywords.Common.CallSubDelayed2(ba,_ev,_eventname+"_Connected",(Object)(_success));

@@ -134,6 +134,7 @@ public String  _base_resize(double _width1,double _height1) throws Exception{
 __c.LogImpl("93211265","Base_Resize",0);
 _height = __c.Max(_width1,_height1);
 _width = _height;
+_centery = _centerx = (int) (_width/(double)2);
 _rebuildlayout();
 return "";
 }
@@ -256,7 +257,8 @@ return "";
 }
 public String  _drawpointer(double _a) throws Exception{
 // The snapshot is rotated by the absolute angle over the whole clip rect. This repaints the knob
-// without redrawing the scale.
+// without redrawing the scale. The angle is kept so that _redraw puts the pointer back there.
+_currentangle = _a;
 _canvas.DrawBitmapRotated((android.graphics.Bitmap)(_snapshot.getObject()),_cliprect,(float) (_a));
 _canvas.Invalidate();
 return "";
@@ -378,8 +380,8 @@ public double  _getwidth() throws Exception{
 return _width;
 }
 public String  _rebuildlayout() throws Exception{
-// The panels and the canvas are created only on the first call. Later calls reuse them and only
-// resize the canvas.
+// The panels and the canvas are created only on the first call. Later calls reuse them and resize
+// them to the new size.
 if (_knobpanel.IsInitialized()==__c.False) { 
 _mbase = _xui.CreatePanel(ba,"");
 _knobpanel = _xui.CreatePanel(ba,"xBase");
@@ -389,6 +391,10 @@ _parentview.AddView((android.view.View)(_mbase.getObject()),(int) (_left),(int) 
 _mbase.AddView((android.view.View)(_knobpanel.getObject()),(int) (0),(int) (0),(int) (_width),(int) (_height));
 _canvas.Initialize(_knobpanel);
  }else {
+_mbase.setWidth((int) (_width));
+_mbase.setHeight((int) (_height));
+_knobpanel.setWidth((int) (_width));
+_knobpanel.setHeight((int) (_height));
 _canvas.Resize((float) (_width),(float) (_height));
  };
 _cliprect.Initialize((float) (0),(float) (0),(float) (_width),(float) (_height));
@@ -443,7 +449,7 @@ return "";
 public String  _redraw() throws Exception{
 _drawknob();
 _drawscale();
-_drawpointer(_startangle);
+_drawpointer(_currentangle);
 _drawscalelabel(_valueindex,_highlighttextcolor);
 return "";
 }
@@ -481,7 +487,7 @@ return "";
 }
 public String  _setleft(double _availablewidth) throws Exception{
 _left = _availablewidth;
-_knobpanel.setLeft((int) (_left));
+_mbase.setLeft((int) (_left));
 return "";
 }
 public String  _setlinecolor(int _c) throws Exception{
@@ -551,7 +557,7 @@ return "";
 }
 public String  _settop(double _availableheight) throws Exception{
 _top = _availableheight;
-_knobpanel.setTop((int) (_top));
+_mbase.setTop((int) (_top));
 return "";
 }
 public String  _setvalue(int _v) throws Exception{
@@ -577,11 +583,10 @@ return "";
 public String  _setwidth(double _w) throws Exception{
 _height = _w;
 _width = _w;
-// The width is set on the knob panel only. The outer base panel keeps its size.
-_knobpanel.setWidth((int) (_width));
-_canvas.Resize((float) (_width),(float) (_height));
+_centery = _centerx = (int) (_width/(double)2);
+// Once the view exists, the panels and the canvas take the new size and the knob is rebuilt at it.
 if (_knobpanel.IsInitialized()) { 
-_redraw();};
+_rebuildlayout();};
 return "";
 }
 public int  _measuretextheight(String _txt,anywheresoftware.b4a.objects.B4XViewWrapper.B4XFont _font) throws Exception{

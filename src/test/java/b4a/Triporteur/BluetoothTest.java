@@ -39,6 +39,11 @@ public class BluetoothTest {
         assertTrue(Module.socket().isConnected());
         assertEquals("Module Bluetooth HC05 Connecté", label(m));
         assertFalse(m._progressbar1.getVisible());
+
+        // a new search that finds nothing warns, and does not reconnect to the module found before
+        Module.click(m, R.id.btnconnect);
+        broadcast(m, new Intent(BluetoothAdapter.ACTION_DISCOVERY_FINISHED));
+        assertEquals("Module HC-05 non détecté", label(m));
     }
 
     @Test

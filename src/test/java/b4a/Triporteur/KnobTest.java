@@ -105,8 +105,9 @@ public class KnobTest {
     }
 
     @Test
-    public void setValueSnapModeAndColourSetters() throws Exception {
-        xrotaryknob k = Module.start()._knob;
+    public void setValueSnapModeColourPlaceAndWidthSetters() throws Exception {
+        main m = Module.start();
+        xrotaryknob k = m._knob;
         k._setvalue(4);
         assertEquals(4, k._getvalue());
         assertTrue(pointerAt(k, -135));
@@ -114,6 +115,24 @@ public class KnobTest {
         assertEquals("AFTERMOVE", k._getsnapmode());
         k._setknobcolor(Color.BLUE);
         assertEquals(Color.BLUE, pixel(k, 0, 0));
+        assertTrue(pointerAt(k, -135));
+
+        k._setleft(7);
+        k._settop(9);
+        assertEquals(7, k._mbase.getLeft());
+        assertEquals(9, k._mbase.getTop());
+        assertEquals(0, k._knobpanel.getLeft());
+        k._setwidth(150);
+        assertEquals(150, k._mbase.getHeight());
+        assertEquals(150, k._knobpanel.getWidth());
+        assertEquals(Color.BLUE, pixel(k, 0, 0));
+        assertEquals(Color.WHITE, pixel(k, 90, 1.1));
+
+        xrotaryknob later = new xrotaryknob();
+        later._initialize(m.activityBA, m, "Knob");
+        later._setwidth(100);
+        later._addtoparent(m._vehicule, 0, 0, 100, 100);
+        assertEquals(Color.RED, pixel(later, 0, 0));
     }
 
     @Test
@@ -147,5 +166,11 @@ public class KnobTest {
         assertTrue(pointerAt(k, -90));
         assertTrue(to.values.size() > 3);
         assertTrue(Arrays.toString(to.values.toArray()), Math.abs(to.values.get(to.values.size() - 1)) <= 1);
+
+        k._base_resize(120, 100);
+        assertEquals(120, k._mbase.getWidth());
+        assertEquals(120, k._knobpanel.getHeight());
+        assertEquals(Color.BLUE, pixel(k, 0, 0));
+        assertTrue(pointerAt(k, -90));
     }
 }
