@@ -134,7 +134,6 @@ public String  _base_resize(double _width1,double _height1) throws Exception{
 __c.LogImpl("93211265","Base_Resize",0);
 _height = __c.Max(_width1,_height1);
 _width = _height;
-_centery = _centerx = (int) (_width/(double)2);
 _rebuildlayout();
 return "";
 }
@@ -397,6 +396,7 @@ _knobpanel.setWidth((int) (_width));
 _knobpanel.setHeight((int) (_height));
 _canvas.Resize((float) (_width),(float) (_height));
  };
+_centery = _centerx = (int) (_width/(double)2);
 _cliprect.Initialize((float) (0),(float) (0),(float) (_width),(float) (_height));
 _knobradius = (int) (0.3*_width);
 _knobrect.Initialize((float) (_centerx-_knobradius),(float) (_centery-_knobradius),(float) (_centerx+_knobradius),(float) (_centery+_knobradius));
@@ -583,7 +583,6 @@ return "";
 public String  _setwidth(double _w) throws Exception{
 _height = _w;
 _width = _w;
-_centery = _centerx = (int) (_width/(double)2);
 // Once the view exists, the panels and the canvas take the new size and the knob is rebuilt at it.
 if (_knobpanel.IsInitialized()) { 
 _rebuildlayout();};
