@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.IOException;
 
-/** Jobs 2, 3, 4 and 8: searching for the HC-05 module from Connexion, connecting to it, and the adapter's state. */
+/** Searching for the HC-05 module from Connexion, connecting to it, and the adapter's state. */
 @RunWith(RobolectricTestRunner.class)
 public class BluetoothTest {
     @Test

@@ -25,7 +25,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 
-/** Jobs 9 and 10: the knob that main puts into vehicule, drawn, turned by touch, and its calls. */
+/** The knob that main puts into vehicule, drawn, turned by touch, and its calls. */
 @RunWith(RobolectricTestRunner.class)
 public class KnobTest {
     /** Receives Knob_ValueChanged in place of main. */

@@ -21,7 +21,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Jobs 5, 6, 7 and 11: commands to the module, lines from it, the end of the link, and Sortie. */
+/** Commands to the module, lines from it, the end of the link, and Sortie. */
 @RunWith(RobolectricTestRunner.class)
 public class LinkTest {
     private static final int[] DRIVING = {R.id.avant, R.id.arriere, R.id.gauche, R.id.droite, R.id.stop, R.id.klaxon, R.id.lights, R.id.huit};

@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileOutputStream;
 
-/** Job 1: main as Android starts it. Its screen is saved to target/main.png. */
+/** The activity main as Android starts it. Its screen is saved to target/main.png. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
     private static AbsoluteLayout.LayoutParams at(main m, int id) {
