@@ -39,7 +39,7 @@ public String _eventname = "";
 public anywheresoftware.b4a.objects.LabelWrapper _lblstatus = null;
 public anywheresoftware.b4a.objects.ProgressBarWrapper _progressbar1 = null;
 public String _devicename = "";
-public String _foundaddress = "";
+public String _foundname = "";
 public boolean _bluetoothon = false;
 public boolean _connected = false;
 public boolean _discovering = false;
@@ -61,9 +61,8 @@ anywheresoftware.b4a.keywords.Common.LogImpl("81769473",_name+":"+_address,0);
 // an earlier one.
 if (_name.contains(_devicename)) { 
 anywheresoftware.b4a.keywords.Common.LogImpl("81769475",_devicename+" trouvé",0);
-// _foundaddress holds the device name, not its address; the discovery-finished handler only checks
-// whether it is empty.
-_foundaddress = _name;
+// the discovery-finished handler only checks whether a name was found
+_foundname = _name;
 _lastaddress = _address;
 // newer Android versions keep discovery running until it finishes by itself
 if (_phone.getSdkVersion()>24) { 
@@ -101,7 +100,7 @@ this.state = 1;
 case 1:
 this.state = 6;
 // no device found: warn the user, otherwise connect to it
-if (parent._foundaddress.equals("")) { 
+if (parent._foundname.equals("")) { 
 this.state = 3;
  }else {
 this.state = 5;
@@ -225,11 +224,11 @@ _eventname = "";
 _lblstatus = new anywheresoftware.b4a.objects.LabelWrapper();
 _progressbar1 = new anywheresoftware.b4a.objects.ProgressBarWrapper();
 _devicename = "";
-_foundaddress = "";
+_foundname = "";
 _bluetoothon = false;
 _connected = false;
 _discovering = false;
-_foundaddress = "";
+_foundname = "";
 _lastaddress = "";
 // _charset is used both to decode received bytes and to encode the text that is written.
 _charset = "UTF-8";
@@ -245,7 +244,7 @@ return "";
 public String  _startdevicesearch(String _name) throws Exception{
 _devicename = _name;
 // a module found by an earlier search is forgotten, so that a search that finds nothing warns the user
-_foundaddress = "";
+_foundname = "";
 if (_admin.StartDiscovery()==anywheresoftware.b4a.keywords.Common.False) { 
 _lblstatus.setText(BA.ObjectToCharSequence("Erreur du processus de recherche"));
  }else {
@@ -261,11 +260,11 @@ if (_serial.IsInitialized()) {
 _serial.Disconnect();};
 return "";
 }
-public String  _initialize(anywheresoftware.b4a.BA _ba,Object _obj,String _name,anywheresoftware.b4a.objects.LabelWrapper _lbl2,anywheresoftware.b4a.objects.ProgressBarWrapper _prgbar) throws Exception{
+public String  _initialize(anywheresoftware.b4a.BA _ba,Object _obj,String _name,anywheresoftware.b4a.objects.LabelWrapper _lbl,anywheresoftware.b4a.objects.ProgressBarWrapper _prgbar) throws Exception{
 innerInitialize(_ba);
 _ev = _obj;
 _eventname = _name;
-_lblstatus = _lbl2;
+_lblstatus = _lbl;
 // The event prefixes "Admin", "Serial" and "Astreams" must match the handler names _admin_*,
 // _serial_* and _astreams_*.
 _admin.Initialize(ba,"Admin");
