@@ -294,9 +294,9 @@ double _a = _startangle+_i*_anglestep;
 double _padding = _knobradius*1.25;
 // The label is pushed outward by half its width and height along the ray, so it clears the ticks
 // at every angle.
-int _a1 = (int) (_measuretextwidth(_text,_font)/(double)2*__c.CosD(_a));
-int _a2 = (int) (_measuretextheight(_text,_font)/(double)2*__c.SinD(_a));
-_canvas.DrawText(ba,_text,(int) (_centerx+_padding*__c.CosD(_a)+_a1),(int) (_centery+_padding*__c.SinD(_a)+_textheight*0.5+_a2),_font,_textlabelcolor,BA.getEnumFromString(android.graphics.Paint.Align.class,"CENTER"));
+int _dx = (int) (_measuretextwidth(_text,_font)/(double)2*__c.CosD(_a));
+int _dy = (int) (_measuretextheight(_text,_font)/(double)2*__c.SinD(_a));
+_canvas.DrawText(ba,_text,(int) (_centerx+_padding*__c.CosD(_a)+_dx),(int) (_centery+_padding*__c.SinD(_a)+_textheight*0.5+_dy),_font,_textlabelcolor,BA.getEnumFromString(android.graphics.Paint.Align.class,"CENTER"));
 _canvas.Invalidate();
 return "";
 }
@@ -485,8 +485,8 @@ if (_knobpanel.IsInitialized()) {
 _redraw();};
 return "";
 }
-public String  _setleft(double _availablewidth) throws Exception{
-_left = _availablewidth;
+public String  _setleft(double _l) throws Exception{
+_left = _l;
 _mbase.setLeft((int) (_left));
 return "";
 }
@@ -496,10 +496,10 @@ if (_knobpanel.IsInitialized()) {
 _redraw();};
 return "";
 }
-public String  _setoffsetangle(int _value) throws Exception{
-_offsetangle = _value;
+public String  _setoffsetangle(int _angle) throws Exception{
+_offsetangle = _angle;
 // The angle span and the ratio are recomputed together because both depend on the offset.
-_startangle = -270+_value;
+_startangle = -270+_angle;
 _endangle = 90-_offsetangle;
 _anglestep = (360-2*_offsetangle)/(double)(_scalenbvalues-1);
 _rangeratio = (_scalemaxvalue-_scaleminvalue)/(double)(360-2*_offsetangle);
@@ -555,8 +555,8 @@ if (_knobpanel.IsInitialized()) {
 _redraw();};
 return "";
 }
-public String  _settop(double _availableheight) throws Exception{
-_top = _availableheight;
+public String  _settop(double _t) throws Exception{
+_top = _t;
 _mbase.setTop((int) (_top));
 return "";
 }
@@ -608,23 +608,23 @@ return -_totalchange*(_elapsedtime*_elapsedtime*_elapsedtime*_elapsedtime-1)+_st
  * This runs as a resumable sub. The caller returns at the first Sleep while the animation goes on
  * in about 5 ms steps.
  */
-public void  _animateto(int _newvaluea,int _duration) throws Exception{
-ResumableSub_AnimateTo rsub = new ResumableSub_AnimateTo(this,_newvaluea,_duration);
+public void  _animateto(int _newangle,int _duration) throws Exception{
+ResumableSub_AnimateTo rsub = new ResumableSub_AnimateTo(this,_newangle,_duration);
 rsub.resume(ba, null);
 }
 public static class ResumableSub_AnimateTo extends BA.ResumableSub {
-public ResumableSub_AnimateTo(xrotaryknob parent,int _newvaluea,int _duration) {
+public ResumableSub_AnimateTo(xrotaryknob parent,int _newangle,int _duration) {
 this.parent = parent;
-this._newvaluea = _newvaluea;
+this._newangle = _newangle;
 this._duration = _duration;
 }
 xrotaryknob parent;
-int _newvaluea;
+int _newangle;
 int _duration;
-int _currentvaluea = 0;
+int _currentnewangle = 0;
 long _begintime = 0L;
-int _starta = 0;
-float _tempvaluea = 0f;
+int _fromangle = 0;
+float _angle = 0f;
 
 @Override
 public void resume(BA ba, Object[] result) throws Exception{
@@ -636,13 +636,13 @@ return;
 
 case 0:
 this.state = 1;
-_currentvaluea = (int) (0);
+_currentnewangle = (int) (0);
 _begintime = parent.__c.DateTime.getNow();
 // The animation starts from _targetangle, the last snapped angle, and not from where the finger
 // left the pointer.
-_starta = (int) (parent._targetangle);
-_currentvaluea = _newvaluea;
-_tempvaluea = (float) (0);
+_fromangle = (int) (parent._targetangle);
+_currentnewangle = _newangle;
+_angle = (float) (0);
 break;
 
 case 1:
@@ -657,10 +657,10 @@ break;
 
 case 3:
 this.state = 4;
-_tempvaluea = parent._easeout(parent.__c.DateTime.getNow()-_begintime,_starta,_newvaluea-_starta,_duration);
-parent._drawpointer(_tempvaluea);
+_angle = parent._easeout(parent.__c.DateTime.getNow()-_begintime,_fromangle,_newangle-_fromangle,_duration);
+parent._drawpointer(_angle);
 // The value is derived back from the eased angle, and a ValueChanged is raised on every frame.
-parent._value = (int) (parent._scaleminvalue+(_tempvaluea-parent._startangle)*parent._rangeratio);
+parent._value = (int) (parent._scaleminvalue+(_angle-parent._startangle)*parent._rangeratio);
 parent._raisevaluechanged();
 parent.__c.Sleep(ba,this,(int) (5));
 this.state = 11;
@@ -672,7 +672,7 @@ break;
 
 case 4:
 this.state = 9;
-if (_newvaluea!=_currentvaluea) {
+if (_newangle!=_currentnewangle) {
 this.state = 6;
 }
 break;
@@ -687,7 +687,7 @@ break;
 
 case 10:
 this.state = -1;
-parent._drawpointer(_currentvaluea);
+parent._drawpointer(_currentnewangle);
 break;
             }
         }
