@@ -1,7 +1,5 @@
 package b4a.Triporteur;
 
-import android.graphics.Bitmap;
-
 import anywheresoftware.b4a.AbsObjectWrapper;
 import anywheresoftware.b4a.B4AClass;
 import anywheresoftware.b4a.BA;
@@ -110,7 +108,7 @@ case 3:
 this.state = 6;
 parent._lblstatus.setText(BA.ObjectToCharSequence("Module "+parent._devicename+" non détecté"));
 parent._progressbar1.setVisible(anywheresoftware.b4a.keywords.Common.False);
-anywheresoftware.b4a.keywords.Common.Msgbox2Async(BA.ObjectToCharSequence("Le Module Bluetooth HC-05 ne semble pas être alimenté, allumez le triporteur, la mini-led rouge du module doit clignoter rapidement puis appuyer de nouveau sur le bouton «Connexion»."),BA.ObjectToCharSequence("Vérifiez l'alimentation du module"),"OK","","",(CanvasWrapper.BitmapWrapper) AbsObjectWrapper.ConvertToWrapper(new CanvasWrapper.BitmapWrapper(), (Bitmap)(anywheresoftware.b4a.keywords.Common.Null)),ba,true);
+anywheresoftware.b4a.keywords.Common.Msgbox2Async(BA.ObjectToCharSequence("Le Module Bluetooth HC-05 ne semble pas être alimenté, allumez le triporteur, la mini-led rouge du module doit clignoter rapidement puis appuyer de nouveau sur le bouton «Connexion»."),BA.ObjectToCharSequence("Vérifiez l'alimentation du module"),"OK","","",AbsObjectWrapper.ConvertToWrapper(new CanvasWrapper.BitmapWrapper(), anywheresoftware.b4a.keywords.Common.Null),ba,true);
 // The coroutine stops here and resumes in state 7 when msgbox_result fires; the button result is
 // read but not used.
 anywheresoftware.b4a.keywords.Common.WaitFor("msgbox_result", ba, this, null);
@@ -147,7 +145,7 @@ _bluetoothon = _newstate==_admin.STATE_ON;
 return "";
 }
 public String  _ast_newtext(String _buffer) throws Exception{
-anywheresoftware.b4a.keywords.Common.CallSubDelayed2(ba,_ev,_eventname+"_NewText",(Object)(_buffer));
+anywheresoftware.b4a.keywords.Common.CallSubDelayed2(ba,_ev,_eventname+"_NewText",_buffer);
 anywheresoftware.b4a.keywords.Common.LogImpl("82162690",_buffer,0);
 return "";
 }
@@ -181,14 +179,14 @@ if (_i == 0 && _c == anywheresoftware.b4a.keywords.Common.Chr(10) && _endedwithc
 _start = 1;
  }else {
 if (_c == anywheresoftware.b4a.keywords.Common.Chr(10)) { 
-anywheresoftware.b4a.keywords.Common.CallSubDelayed2(ba,_ev,_eventname+"_NewText",(Object)(_s.substring(_start,_i)));
+anywheresoftware.b4a.keywords.Common.CallSubDelayed2(ba,_ev,_eventname+"_NewText",_s.substring(_start,_i));
  }else {
 if (_c != anywheresoftware.b4a.keywords.Common.Chr(13)) { 
 continue;
  };
 // A bare CR ends a line just like an LF; any character other than CR or LF falls through the
 // continue above and stays in the pending line.
-anywheresoftware.b4a.keywords.Common.CallSubDelayed2(ba,_ev,_eventname+"_NewText",(Object)(_s.substring(_start,_i)));
+anywheresoftware.b4a.keywords.Common.CallSubDelayed2(ba,_ev,_eventname+"_NewText",_s.substring(_start,_i));
 // a CR LF pair ends a single line
 if (_i < _s.length()-1) { 
 int _next = _i+1;
@@ -306,7 +304,7 @@ _lblstatus.setText(BA.ObjectToCharSequence((anywheresoftware.b4a.keywords.Common
 _progressbar1.setVisible(anywheresoftware.b4a.keywords.Common.False);
  };
 // The owner is notified on both success and failure, after the status label has been updated.
-anywheresoftware.b4a.keywords.Common.CallSubDelayed2(ba,_ev,_eventname+"_Connected",(Object)(_success));
+anywheresoftware.b4a.keywords.Common.CallSubDelayed2(ba,_ev,_eventname+"_Connected",_success);
 return "";
 }
 public String  _writedata(byte[] _data) throws Exception{

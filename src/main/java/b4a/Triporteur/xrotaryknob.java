@@ -92,9 +92,9 @@ innerInitialize(ba);
 _eventname = EventName;
 _callback = CallBack;
 _offsetangle = 45d;
-_scalenbvalues = (int) (10);
-_scaleminvalue = (int) (1);
-_scalemaxvalue = (int) (10);
+_scalenbvalues = 10;
+_scaleminvalue = 1;
+_scalemaxvalue = 10;
 // The step between labels is derived from min, max and the count. Every setter that changes one of
 // them recomputes it.
 _scalestep = (int) ((_scalemaxvalue-_scaleminvalue)/(double)(_scalenbvalues-1));
@@ -196,7 +196,7 @@ _snaptozeroduration = 0;
 return "";
 }
 public String  _designercreateview(Object _base,anywheresoftware.b4a.objects.LabelWrapper _lbl,anywheresoftware.b4a.objects.collections.Map _props) throws Exception{
-_mbase = (anywheresoftware.b4a.objects.B4XViewWrapper)(anywheresoftware.b4a.AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4a.objects.B4XViewWrapper(), _base));
+_mbase = anywheresoftware.b4a.AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4a.objects.B4XViewWrapper(), _base);
 _tag = _mbase.getTag();
 _mbase.setTag(this);
 _left = _mbase.getLeft();
@@ -206,26 +206,26 @@ _height = _width;
 _centerx = (int) (_width/(double)2);
 _centery = (int) (_height/(double)2);
 _parentview = _mbase.getParent();
-_offsetangle = BA.ObjectToNumber(_props.GetDefault((Object)("OffsetAngle"),(Object)(45)));
-_scalenbvalues = (int) (BA.ObjectToNumber(_props.GetDefault((Object)("ScaleNbValues"),(Object)(10))));
-_scaleminvalue = (int) (BA.ObjectToNumber(_props.GetDefault((Object)("ScaleMinValue"),(Object)(1))));
-_scalemaxvalue = (int) (BA.ObjectToNumber(_props.GetDefault((Object)("ScaleMaxValue"),(Object)(10))));
+_offsetangle = BA.ObjectToNumber(_props.GetDefault("OffsetAngle",45));
+_scalenbvalues = (int) (BA.ObjectToNumber(_props.GetDefault("ScaleNbValues",10)));
+_scaleminvalue = (int) (BA.ObjectToNumber(_props.GetDefault("ScaleMinValue",1)));
+_scalemaxvalue = (int) (BA.ObjectToNumber(_props.GetDefault("ScaleMaxValue",10)));
 _scalestep = (int) ((_scalemaxvalue-_scaleminvalue)/(double)(_scalenbvalues-1));
-_snapmode = BA.ObjectToString(_props.GetDefault((Object)("SnapMode"),(Object)("AFTERMOVE")));
-_snaptozero = BA.ObjectToBoolean(_props.GetDefault((Object)("SnapToZero"),(Object)(false)));
-_snaptozeroduration = (int) (BA.ObjectToNumber(_props.GetDefault((Object)("SnapToZeroDuration"),(Object)(500))));
-_customknob = BA.ObjectToBoolean(_props.GetDefault((Object)("CustomKnob"),(Object)(false)));
+_snapmode = BA.ObjectToString(_props.GetDefault("SnapMode","AFTERMOVE"));
+_snaptozero = BA.ObjectToBoolean(_props.GetDefault("SnapToZero",false));
+_snaptozeroduration = (int) (BA.ObjectToNumber(_props.GetDefault("SnapToZeroDuration",500)));
+_customknob = BA.ObjectToBoolean(_props.GetDefault("CustomKnob",false));
 // Colors are read with Get, not GetDefault, so each color property must be present in the designer
 // map.
-_backgroundcolor = _xui.PaintOrColorToColor(_props.Get((Object)("BackgroundColor")));
-_knobcolor = _xui.PaintOrColorToColor(_props.Get((Object)("KnobColor")));
-_knobbordercolor = _xui.PaintOrColorToColor(_props.Get((Object)("KnobBorderColor")));
-_twolinescolor = _xui.PaintOrColorToColor(_props.Get((Object)("TwoLinesColor")));
-_linecolor = _xui.PaintOrColorToColor(_props.Get((Object)("LineColor")));
-_textcolor = _xui.PaintOrColorToColor(_props.Get((Object)("TextColor")));
-_highlighttextcolor = _xui.PaintOrColorToColor(_props.Get((Object)("HighlightTextColor")));
+_backgroundcolor = _xui.PaintOrColorToColor(_props.Get("BackgroundColor"));
+_knobcolor = _xui.PaintOrColorToColor(_props.Get("KnobColor"));
+_knobbordercolor = _xui.PaintOrColorToColor(_props.Get("KnobBorderColor"));
+_twolinescolor = _xui.PaintOrColorToColor(_props.Get("TwoLinesColor"));
+_linecolor = _xui.PaintOrColorToColor(_props.Get("LineColor"));
+_textcolor = _xui.PaintOrColorToColor(_props.Get("TextColor"));
+_highlighttextcolor = _xui.PaintOrColorToColor(_props.Get("HighlightTextColor"));
 if (_customknob) { 
-_customknobfilename = BA.ObjectToString(_props.Get((Object)("CustomKnobFileName")));
+_customknobfilename = BA.ObjectToString(_props.Get("CustomKnobFileName"));
  };
 _rebuildlayout();
 return "";
@@ -242,16 +242,16 @@ _canvas.DrawBitmap(_xui.LoadBitmapResize(__c.File.getDirAssets(),_customknobfile
  }else {
 _canvas.ClearRect(_cliprect);
 _canvas.ClipPath(_clippath);
-_canvas.DrawCircle((float) (_centerx),(float) (_centery),_knobradius,_knobcolor,__c.True,__c.DipToCurrent((int) (1)));
-_canvas.DrawLine((float) (_centerx+_knobradius*0.2),(float) (_centery),_centerx+_knobradius,(float) (_centery),_linecolor,(float) (_linewidth+__c.DipToCurrent((int) (1))));
-_canvas.DrawLine((float) (_centerx-_knobradius),(float) (_centery-_knobradius*0.2),_centerx+_knobradius,(float) (_centery-_knobradius*0.2),_twolinescolor,_linewidth);
-_canvas.DrawLine((float) (_centerx-_knobradius),(float) (_centery+_knobradius*0.2),_centerx+_knobradius,(float) (_centery+_knobradius*0.2),_twolinescolor,_linewidth);
-_canvas.DrawCircle((float) (_centerx),(float) (_centery),_knobradius-__c.DipToCurrent((int) (1)),_knobbordercolor,__c.False,_linewidth);
+_canvas.DrawCircle(_centerx,_centery,_knobradius,_knobcolor,__c.True,__c.DipToCurrent(1));
+_canvas.DrawLine((float) (_centerx+_knobradius*0.2),_centery,_centerx+_knobradius,_centery,_linecolor,_linewidth+__c.DipToCurrent(1));
+_canvas.DrawLine(_centerx-_knobradius,(float) (_centery-_knobradius*0.2),_centerx+_knobradius,(float) (_centery-_knobradius*0.2),_twolinescolor,_linewidth);
+_canvas.DrawLine(_centerx-_knobradius,(float) (_centery+_knobradius*0.2),_centerx+_knobradius,(float) (_centery+_knobradius*0.2),_twolinescolor,_linewidth);
+_canvas.DrawCircle(_centerx,_centery,_knobradius-__c.DipToCurrent(1),_knobbordercolor,__c.False,_linewidth);
 _canvas.Invalidate();
  };
 _snapshot = _knobpanel.Snapshot();
 _canvas.RemoveClip();
-_canvas.DrawRect(_cliprect,_backgroundcolor,__c.True,__c.DipToCurrent((int) (1)));
+_canvas.DrawRect(_cliprect,_backgroundcolor,__c.True,__c.DipToCurrent(1));
 return "";
 }
 public String  _drawpointer(double _a) throws Exception{
@@ -268,19 +268,15 @@ double _xinner = 0;
 double _yinner = 0;
 double _xouter = 0;
 double _youter = 0;
-{
-final int step4 = 1;
-final int limit4 = (int) (_scalenbvalues-1);
-for (int i = (int) (0) ; (step4 > 0 && i <= limit4) || (step4 < 0 && i >= limit4); i = ((int)(0 + i + step4)) ) {
+for (int i = 0; i < _scalenbvalues; i++) {
 _a = _startangle+i*_anglestep;
 _xinner = _centerx+_knobradius*1.02*__c.CosD(_a);
 _yinner = _centery+_knobradius*1.02*__c.SinD(_a);
 _xouter = _centerx+_knobradius*1.15*__c.CosD(_a);
 _youter = _centery+_knobradius*1.15*__c.SinD(_a);
-_canvas.DrawLine((int) (_xinner),(int) (_yinner),(int) (_xouter),(int) (_youter),_textcolor,(float) (_linewidth));
+_canvas.DrawLine((int) (_xinner),(int) (_yinner),(int) (_xouter),(int) (_youter),_textcolor,_linewidth);
 _drawscalelabel(i,_textcolor);
  }
-};
 _canvas.Invalidate();
 return "";
 }
@@ -304,8 +300,8 @@ public String  _drawvalue(int _v) throws Exception{
 // The value text sits in the gap below the scale. Only gaps wider than 2*30 degrees leave room for
 // it.
 if (_offsetangle>30) { 
-String _s = __c.NumberFormat(_v,(int) (1),(int) (0));
-_canvas.DrawRect(_labelrect,_backgroundcolor,__c.True,__c.DipToCurrent((int) (1)));
+String _s = __c.NumberFormat(_v,1,0);
+_canvas.DrawRect(_labelrect,_backgroundcolor,__c.True,__c.DipToCurrent(1));
 _canvas.DrawText(ba,_s,_centerx,_labely,_font,_textcolor,BA.getEnumFromString(android.graphics.Paint.Align.class,"CENTER"));
 };
 return "";
@@ -387,7 +383,7 @@ _knobpanel = _xui.CreatePanel(ba,"xBase");
 _mbase.setTag(this);
 // _parentview must already be set, by AddToParent or DesignerCreateView, before the first layout.
 _parentview.AddView((android.view.View)(_mbase.getObject()),(int) (_left),(int) (_top),(int) (_width),(int) (_height));
-_mbase.AddView((android.view.View)(_knobpanel.getObject()),(int) (0),(int) (0),(int) (_width),(int) (_height));
+_mbase.AddView((android.view.View)(_knobpanel.getObject()),0,0,(int) (_width),(int) (_height));
 _canvas.Initialize(_knobpanel);
  }else {
 _mbase.setWidth((int) (_width));
@@ -397,9 +393,9 @@ _knobpanel.setHeight((int) (_height));
 _canvas.Resize((float) (_width),(float) (_height));
  };
 _centery = _centerx = (int) (_width/(double)2);
-_cliprect.Initialize((float) (0),(float) (0),(float) (_width),(float) (_height));
+_cliprect.Initialize(0,0,(float) (_width),(float) (_height));
 _knobradius = (int) (0.3*_width);
-_knobrect.Initialize((float) (_centerx-_knobradius),(float) (_centery-_knobradius),(float) (_centerx+_knobradius),(float) (_centery+_knobradius));
+_knobrect.Initialize(_centerx-_knobradius,_centery-_knobradius,_centerx+_knobradius,_centery+_knobradius);
 // font size follows the width relative to 200dip, growing at half rate above it
 int _basesize = (int) (_xui.getScale()*200f);
 if (_width/(double)_basesize>1) { 
@@ -408,15 +404,15 @@ _fontsize = (float) (((_width/(double)_basesize-1)*0.5+1)*15);
 _fontsize = (float) ((_width/(double)_basesize-1+1)*15);
  };
 _font = _xui.CreateDefaultBoldFont(_fontsize);
-_textheight = (int) (_measuretextheight("0",_font));
-_labelrect.Initialize((float) (0),(float) (_centery+_knobradius+__c.DipToCurrent((int) (5))),(float) (_width),(float) (_height));
+_textheight = _measuretextheight("0",_font);
+_labelrect.Initialize(0,_centery+_knobradius+__c.DipToCurrent(5),(float) (_width),(float) (_height));
 // The value label is centered in the band between the bottom of the knob and the bottom of the
 // view, moved down by one text height.
 _labely = (int) ((_height+_centery+_knobradius)/(double)2+_textheight);
 if ((_width/(double)_xui.getScale())>200) { 
-_linewidth = __c.DipToCurrent((int) (3));
+_linewidth = __c.DipToCurrent(3);
  }else {
-_linewidth = __c.DipToCurrent((int) (2));
+_linewidth = __c.DipToCurrent(2);
  };
 // The scale is symmetric about the bottom, leaving a gap of 2*offset degrees. Defaults: start
 // -225, end 45. Step (360-90)/9 = 30 degrees. The ratio is 9/270 value per degree.
@@ -566,7 +562,7 @@ if (_snapmode.equals("NEVER")==__c.False) {
 // In snapping modes the value is rounded to the nearest scale index and then rebuilt from that
 // index, so values between steps are never stored.
 _valueindex = _valuetoindex(_value);
-_value = (int) (_scaleminvalue+_valueindex*_scalestep);
+_value = _scaleminvalue+_valueindex*_scalestep;
  }else {
 _drawvalue(_value);
  };
@@ -589,13 +585,9 @@ _rebuildlayout();};
 return "";
 }
 public int  _measuretextheight(String _txt,anywheresoftware.b4a.objects.B4XViewWrapper.B4XFont _font) throws Exception{
-anywheresoftware.b4a.objects.B4XCanvas.B4XRect _r = null;
-_r = new anywheresoftware.b4a.objects.B4XCanvas.B4XRect();
 return (int) (_canvas.MeasureText(_txt,_font).getHeight());
 }
 public int  _measuretextwidth(String _txt,anywheresoftware.b4a.objects.B4XViewWrapper.B4XFont _font) throws Exception{
-anywheresoftware.b4a.objects.B4XCanvas.B4XRect _r = null;
-_r = new anywheresoftware.b4a.objects.B4XCanvas.B4XRect();
 return (int) (_canvas.MeasureText(_txt,_font).getWidth());
 }
 public float  _easeout(float _elapsedtime,float _start,float _totalchange,int _duration) throws Exception{
@@ -636,13 +628,13 @@ return;
 
 case 0:
 this.state = 1;
-_currentnewangle = (int) (0);
+_currentnewangle = 0;
 _begintime = parent.__c.DateTime.getNow();
 // The animation starts from _targetangle, the last snapped angle, and not from where the finger
 // left the pointer.
 _fromangle = (int) (parent._targetangle);
 _currentnewangle = _newangle;
-_angle = (float) (0);
+_angle = 0;
 break;
 
 case 1:
@@ -662,7 +654,7 @@ parent._drawpointer(_angle);
 // The value is derived back from the eased angle, and a ValueChanged is raised on every frame.
 parent._value = (int) (parent._scaleminvalue+(_angle-parent._startangle)*parent._rangeratio);
 parent._raisevaluechanged();
-parent.__c.Sleep(ba,this,(int) (5));
+parent.__c.Sleep(ba,this,5);
 this.state = 11;
 return;
 
@@ -696,8 +688,8 @@ break;
 public String  _tmrclick_tick() throws Exception{
 _drawscalelabel(_valueindex,_textcolor);
 // The index is clamped at 0, so a long press on the first value leaves it unchanged.
-_valueindex = (int) (__c.Max((double) (_valueindex-1),0));
-_value = (int) (_scaleminvalue+_valueindex*_scalestep);
+_valueindex = (int) (__c.Max(_valueindex-1,0));
+_value = _scaleminvalue+_valueindex*_scalestep;
 _targetangle = _startangle+_valueindex*_anglestep;
 _drawscalelabel(_valueindex,_highlighttextcolor);
 _clicktimer.setEnabled(__c.False);
@@ -708,8 +700,8 @@ return "";
 public String  _raisevaluechanged() throws Exception{
 // The event is raised only if the callback defines a sub with one parameter. It is delivered
 // through CallSubDelayed2, so it arrives after the current event finishes.
-if (_xui.SubExists(ba,_callback,_eventname+"_ValueChanged",(int) (1))) { 
-__c.CallSubDelayed2(ba,_callback,_eventname+"_ValueChanged",(Object)(_value));
+if (_xui.SubExists(ba,_callback,_eventname+"_ValueChanged",1)) { 
+__c.CallSubDelayed2(ba,_callback,_eventname+"_ValueChanged",_value);
  };
 return "";
 }
@@ -779,7 +771,7 @@ _animateto((int) (_zeroangle),_snaptozeroduration);
  break; }
 case 1:
 case 2: {
-_value = (int) (_scaleminvalue+_valueindex*_scalestep);
+_value = _scaleminvalue+_valueindex*_scalestep;
 _drawpointer(_targetangle);
 _drawscalelabel(_valueindex,_highlighttextcolor);
 _raisevaluechanged();
@@ -791,7 +783,7 @@ _raisevaluechanged();
 if (__c.DateTime.getNow()-_touchdowntime<=_tapinterval) { 
 _drawscalelabel(_valueindex,_textcolor);
 _valueindex = (int) (__c.Min(_valueindex+1,_scalenbvalues-1));
-_value = (int) (_scaleminvalue+_valueindex*_scalestep);
+_value = _scaleminvalue+_valueindex*_scalestep;
 _targetangle = _startangle+_valueindex*_anglestep;
 _clicktimer.setEnabled(__c.False);
 _drawscalelabel(_valueindex,_highlighttextcolor);
