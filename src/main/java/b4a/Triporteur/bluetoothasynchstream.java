@@ -63,7 +63,7 @@ anywheresoftware.b4a.keywords.Common.LogImpl("81769475",_devicename+" trouvé",0
 _foundname = _name;
 _lastaddress = _address;
 // newer Android versions keep discovery running until it finishes by itself
-if (_phone.getSdkVersion()>24) { 
+if (_phone.getSdkVersion()>android.os.Build.VERSION_CODES.N) { 
 _lblstatus.setText(BA.ObjectToCharSequence(_devicename+" trouvé, veuillez patienter."));
  }else {
 _admin.CancelDiscovery();

@@ -1,5 +1,7 @@
 package b4a.Triporteur;
 
+import android.view.MotionEvent;
+
 import anywheresoftware.b4a.B4AClass;
 import anywheresoftware.b4a.BA;
 
@@ -707,8 +709,8 @@ return "";
 }
 public String  _xbase_touch(int _action,float _x,float _y) throws Exception{
 int _angleindex = 0;
-// actions: 0 = down, 2 = move, 1 = up
-switch (BA.switchObjectToInt(_action,0,2,1)) {
+// The case numbers are positions in this list: 0 is down, 1 is move, 2 is up.
+switch (BA.switchObjectToInt(_action,MotionEvent.ACTION_DOWN,MotionEvent.ACTION_MOVE,MotionEvent.ACTION_UP)) {
 case 0: {
 _touchdowntime = __c.DateTime.getNow();
 _touchdistance = __c.Sqrt((_x-_centerx)*(_x-_centerx)+(_y-_centery)*(_y-_centery));
